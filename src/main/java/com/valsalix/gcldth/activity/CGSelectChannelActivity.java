@@ -102,7 +102,7 @@ public class CGSelectChannelActivity extends Activity implements AdapterView.OnI
 					//android支付方式
 					mSelectChannelBeans.add(new SelectChannelBean("6", R.drawable.cg_select_channel_one_two_call));
 					mSelectChannelBeans.add(new SelectChannelBean("7", R.drawable.cg_select_channel_two_money));
-					mSelectChannelBeans.add(new SelectChannelBean("3", R.drawable.cg_select_way_dtachappy));
+					mSelectChannelBeans.add(new SelectChannelBean("8", R.drawable.cg_select_way_dtachappy));
 					if(Config.OPEN_PAY_GOOGLEPLAY){
 						// The column count matches the item count: three third-party entries plus
 						// Google Play gives 4 columns.

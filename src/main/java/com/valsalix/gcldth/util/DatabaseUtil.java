@@ -44,6 +44,7 @@ public class DatabaseUtil extends SQLiteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(CREATE_ORDER_TABLE_SQL);
+		db.execSQL("ALTER TABLE order_table ADD COLUMN payWay TEXT");
 	}
 
 	@Override
