@@ -17,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -80,6 +81,36 @@ public abstract class GameTestBase {
 
     protected static List<String> engineMessages() throws Exception {
         return Files.readAllLines(ENGINE_LOG.toPath());
+    }
+
+    /** Records what reaches an SDK callback, a line per call. */
+    public static class Recorder implements ValsalixAPI.ValsalixCallback {
+        public final List<String> calls = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void loginSuccess() {
+            calls.add("loginSuccess");
+        }
+
+        @Override
+        public void loginFail(String msg) {
+            calls.add("loginFail " + msg);
+        }
+
+        @Override
+        public void paySuccess() {
+            calls.add("paySuccess");
+        }
+
+        @Override
+        public void payFail(int code, String msg) {
+            calls.add("payFail " + code + " " + msg);
+        }
+
+        @Override
+        public void isInitSDKSuccess(boolean result) {
+            calls.add("init " + result);
+        }
     }
 
     protected SharedPreferences account(Context context) {
