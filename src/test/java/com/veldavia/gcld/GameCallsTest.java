@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.provider.Settings;
 
 import com.valsalix.gcldth.R;
@@ -103,7 +102,7 @@ public class GameCallsTest extends GameTestBase {
         assertEquals(fromActivity, Device.getUDID("v"));
         assertEquals(UUID.nameUUIDFromBytes("a1b2c3d4".getBytes("UTF-8")).toString(), fromActivity);
         assertEquals(36, Device.getASTID("v").length());
-        assertEquals(Build.VERSION.SDK_INT > 26 ? "unkown" : Build.VERSION.RELEASE, Device.getSystemVersion());
+        assertEquals("unkown", Device.getSystemVersion());
 
         assertEquals("1.0", DeviceUtil.getVersion(game));
         assertEquals(0, DeviceUtil.getChannelID(game));

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
+import com.valsalix.gcldth.R;
+import com.valsalix.gcldth.activity.CGLoginActivity;
+import com.valsalix.gcldth.api.ValsalixAPI;
 import com.veldavia.common.platform.PlatformManager;
 import com.veldavia.gcld.channel.ChannelManager;
 
@@ -36,5 +41,22 @@ public class GameStartTest extends GameTestBase {
         assertFalse(ChannelManager.getInstance().getSdkFlag());
         ChannelManager.getInstance().login();
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void gameButtonsAndDestroy() {
+        startGame();
+        for (int id : new int[] {R.id.login_view_btn, R.id.login_btn, R.id.get_user_info_btn, R.id.pay_btn}) {
+            View button = new View(game);
+            button.setId(id);
+            game.onClick(button);
+        }
+        assertTrue(ShadowToast.showedToast(game.getString(R.string.no_login_error)));
+        assertEquals("userName is empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("103", shadowOf(game).getNextStartedActivity().getStringExtra("orderId"));
+        assertEquals(CGLoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ValsalixAPI.mCallbacks.contains(game));
+        gameController.pause().stop().destroy();
+        assertFalse(ValsalixAPI.mCallbacks.contains(game));
     }
 }

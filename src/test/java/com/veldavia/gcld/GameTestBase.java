@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SdkServer;
@@ -34,6 +35,7 @@ import server.SdkServer;
 public abstract class GameTestBase {
     protected static final File ENGINE_LOG = new File(System.getenv("ENGINE_LOG"));
     protected SdkServer server;
+    protected ActivityController<gcld> gameController;
     protected gcld game;
 
     @Before
@@ -55,7 +57,8 @@ public abstract class GameTestBase {
 
     /** Starts the launcher activity and waits for the server's configuration (its toast). */
     protected gcld startGame() {
-        game = Robolectric.buildActivity(gcld.class).setup().get();
+        gameController = Robolectric.buildActivity(gcld.class).setup();
+        game = gameController.get();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         return game;
     }

@@ -1,6 +1,7 @@
 package com.valsalix.gcldth.api;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.valsalix.gcldth.R;
 import com.valsalix.gcldth.bean.GameBean;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
  * Google Play purchases: the order is saved, verified by the server, then consumed.
  */
 public class ValsalixIAPHelper implements HttpConnectionUtil.HttpConnectionCallback {
+	public static final String TAG = "ValsalixIAPHelper";
 	public static final int RC_REQUEST = 10001;
 	private GameBean mGameBean;
 	private Activity mContext;
@@ -136,6 +138,7 @@ public class ValsalixIAPHelper implements HttpConnectionUtil.HttpConnectionCallb
 					mHelper.consumeAsync(mPurchase, new IabHelper.OnConsumeFinishedListener() {
 						@Override
 						public void onConsumeFinished(Purchase purchase, IabResult result) {
+							Log.i(TAG, "consume " + purchase.getSku() + ": " + result.getMessage());
 						}
 					});
 				}

@@ -12,7 +12,7 @@ public class NetWorkUtil {
 	 */
 	public static boolean isNetworkConnect(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
@@ -22,7 +22,7 @@ public class NetWorkUtil {
 	 */
 	public static boolean isShowThirdPay(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String operator = tm == null ? null : tm.getSimOperator();
+		String operator = tm.getSimOperator();
 		return operator != null && operator.startsWith(ConstantUtil.COUNTRY_MOBILE_OPERATORS);
 	}
 }
