@@ -36,6 +36,9 @@ public class SdkServer {
     public static final String APP_KEY = "YOUR_APP_KEY";
     private static final String SDK_PATH = "/cxf/wsInterface/";
     private static final String CRASH_PATH = "/root/flash/writeWithFile.action";
+    /** The fields that register and login sign, in order. */
+    private static final String[] ACCOUNT_FIELDS = {"appId", "userName", "password", "registerPhone", "userType",
+            "accountType", "thirdId", "country"};
 
     private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
     /** userName -> {userId, password, accountType} */
@@ -207,8 +210,7 @@ public class SdkServer {
     }
 
     private String register(JSONObject request) throws JSONException {
-        if (!signed(request, "appId", "userName", "password", "registerPhone", "userType", "accountType", "thirdId",
-                "country")) {
+        if (!signed(request, ACCOUNT_FIELDS)) {
             return badSign();
         }
         String userName = request.getString("userName");
@@ -221,8 +223,7 @@ public class SdkServer {
     }
 
     private String login(JSONObject request) throws JSONException {
-        if (!signed(request, "appId", "userName", "password", "registerPhone", "userType", "accountType", "thirdId",
-                "country")) {
+        if (!signed(request, ACCOUNT_FIELDS)) {
             return badSign();
         }
         String userName = request.getString("userName");
