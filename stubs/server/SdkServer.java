@@ -41,6 +41,7 @@ public class SdkServer {
             "accountType", "thirdId", "country"};
 
     private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
+    private final List<Thread> acceptors = new ArrayList<Thread>();
     /** userName -> {userId, password, accountType} */
     private final Map<String, String[]> accounts = new HashMap<String, String[]>();
     private final Set<String> paidOrders = new HashSet<String>();
@@ -69,6 +70,14 @@ public class SdkServer {
                 socket.close();
             } catch (IOException e) {
                 // already closed
+            }
+        }
+        // the ports are free only once every listener has left accept()
+        for (Thread acceptor : acceptors) {
+            try {
+                acceptor.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -121,6 +130,7 @@ public class SdkServer {
             }
         }, "SdkServer:" + port);
         acceptor.setDaemon(true);
+        acceptors.add(acceptor);
         acceptor.start();
     }
 

@@ -61,6 +61,6 @@ public class UtilTest extends GameTestBase {
         server.stop();
         new HttpConnectionUtil().syncConnect(URL + "config/getConfig/", Collections.singletonMap("configParam", config),
                 HttpConnectionUtil.HttpMethod.POST, answers::add);
-        assertTrue(answers.get(2).isEmpty());
+        assertTrue(answers.get(2), answers.get(2).isEmpty());
     }
 }
