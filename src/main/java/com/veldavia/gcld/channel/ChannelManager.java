@@ -53,9 +53,9 @@ public class ChannelManager implements IChannelManager {
         activity = _activity;
         channelSdk = new Valsalix();
         channelSdk.initSDK(activity, _context);
+        ValsalixAPI.safeAddListener((ValsalixAPI.ValsalixCallback) _activity);
         //渠道SDK初始化
         ValsalixAPI.initSDK(URL, 1006, "YOUR_APP_KEY", _activity);
-        ValsalixAPI.safeAddListener((ValsalixAPI.ValsalixCallback) _activity);
         ValsalixAPI.getInstance().initAda(_activity);
     }
 
