@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.facebook.login.LoginManager;
 import com.valsalix.gcldth.api.ValsalixAPI;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.valsalix.gcldth.util.DatabaseUtil;
 import com.valsalix.gcldth.util.iab.IabHelper;
 import com.veldavia.gcld.tha.gcld;
@@ -121,6 +122,6 @@ public abstract class GameTestBase {
     }
 
     protected SharedPreferences account(Context context) {
-        return context.getSharedPreferences("footbalth_account", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(ConstantUtil.ACCOUNT_PREFERENCES, Context.MODE_PRIVATE);
     }
 }
