@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's Graph request (the Graph service is not rebuilt): "/me" answers
  * {"id": the token's user id} to the callback on the main thread; other paths answer an empty
- * object.
+ * object. A token with an empty user id is refused: the response holds no object, as a failed
+ * request's does.
  */
 package com.facebook;
 
@@ -34,9 +35,9 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject answer = new JSONObject();
+                JSONObject answer = accessToken.getUserId().isEmpty() ? null : new JSONObject();
                 try {
-                    if ("/me".equals(graphPath)) {
+                    if (answer != null && "/me".equals(graphPath)) {
                         answer.put("id", accessToken.getUserId());
                     }
                 } catch (JSONException e) {

@@ -138,6 +138,10 @@ public class AccountTest extends GameTestBase {
         screen.findViewById(R.id.cg_login_facebook_btn).performClick();
         await(() -> true);
         assertFalse(server.hasAccount("fb_4242"));
+        LoginManager.useStandInUser("");
+        screen.findViewById(R.id.cg_login_facebook_btn).performClick();
+        await(() -> true);
+        assertFalse(server.hasAccount("fb_"));
 
         LoginManager.useStandInUser("4242");
         screen.findViewById(R.id.cg_login_facebook_btn).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PaymentTest extends GameTestBase {
@@ -205,6 +207,7 @@ public class PaymentTest extends GameTestBase {
     @Test
     public void orderStoreSavesUpdatesQueriesAndDeletes() {
         startGame();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DatabaseUtil store = DatabaseUtil.getInstance(game);
         for (String orderId : new String[] {"a-1", "a-2"}) {
             PayCheckBean bean = new PayCheckBean();
@@ -216,6 +219,7 @@ public class PaymentTest extends GameTestBase {
             order.setState(DatabaseUtil.ORDER_STATUS_DEFAULT);
             assertTrue(store.saveOrderInfo(order) > 0);
         }
+        assertTrue(game.getDatabasePath(DatabaseUtil.DATABASE_NAME).exists());
         assertEquals(1, store.updateOrderInfo("a-2", DatabaseUtil.ORDER_STATUS_FAIL));
         List<PayCheckBean> failed = store.query();
         assertEquals(1, failed.size());

@@ -40,6 +40,8 @@ public class UtilTest extends GameTestBase {
         assertEquals(2.0, ConvertCurrency.convert("VND", 42400), 1e-9);
         assertEquals(5.0, ConvertCurrency.convert("USD", 5), 1e-9);
         assertEquals(7.0, ConvertCurrency.convert("EUR", 7), 1e-9);
+        assertEquals(500.0, ConvertCurrency.convert("VND", 10600000), 1e-9);
+        assertEquals(0.5, ConvertCurrency.convert("THB", 16.15000001), 1e-6);
     }
 
     @Test
@@ -62,5 +64,8 @@ public class UtilTest extends GameTestBase {
         new HttpConnectionUtil().syncConnect(URL + "config/getConfig/", Collections.singletonMap("configParam", config),
                 HttpConnectionUtil.HttpMethod.POST, answers::add);
         assertTrue(answers.get(2), answers.get(2).isEmpty());
+        new HttpConnectionUtil().syncConnect(URL + "config/getConfig/", Collections.singletonList(config),
+                HttpConnectionUtil.HttpMethod.POST, answers::add);
+        assertEquals("", answers.get(3));
     }
 }

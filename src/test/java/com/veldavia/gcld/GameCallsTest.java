@@ -126,7 +126,10 @@ public class GameCallsTest extends GameTestBase {
         await(() -> game.isFinishing());
         assertEquals(2, server.crashReports().size());
         assertTrue(server.crashReports().get(0).contains("boom+in+game"));
-        assertTrue(server.crashReports().get(1).contains("native dump"));
+        String withDump = server.crashReports().get(1);
+        assertTrue(withDump.contains("native dump"));
+        String delimiter = withDump.substring(0, withDump.indexOf("\r\n"));
+        assertFalse("an empty part", withDump.contains(delimiter + "\r\n" + delimiter));
         assertFalse(dump.exists());
     }
 }

@@ -80,6 +80,9 @@ public class CGLoginActivity extends Activity implements ValsalixAPI.ValsalixCal
 								new GraphRequest.Callback() {
 									@Override
 									public void onCompleted(GraphResponse response) {
+										if (response.getJSONObject() == null) {
+											return;
+										}
 										showMPdDialog();
 										ValsalixAPI
 												.getInstance()

@@ -47,7 +47,7 @@ public class ConvertCurrency {
 	}
 
 	public static boolean isNumeric(String str){
-		Pattern p = Pattern.compile("^[0-9]+\\.{0,6}[0-9]{0,6}$*");
+		Pattern p = Pattern.compile("^[0-9]+\\.{0,6}[0-9]*(E-?[0-9]+)?$*");
 		Matcher m = p.matcher(str);
 		return m.matches();	
 	}

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.os.Environment;
 
 import com.valsalix.gcldth.bean.OrderInfoBean;
 import com.valsalix.gcldth.bean.PayCheckBean;
@@ -38,7 +37,7 @@ public class DatabaseUtil extends SQLiteOpenHelper{
 	}
 
 	public DatabaseUtil(Context context) {
-		super(context, FileUtil.isExistSdcard() ? Environment.getExternalStorageDirectory()+"/thirteen/"+DATABASE_NAME+".db":DATABASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class DatabaseUtil extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql_drop = " DROP TABLE IF EXISTS "+CREATE_ORDER_TABLE_SQL;
+		String sql_drop = " DROP TABLE IF EXISTS order_table";
 		db.execSQL(sql_drop);
 		this.onCreate(db);
 	}
@@ -85,7 +84,7 @@ public class DatabaseUtil extends SQLiteOpenHelper{
 		try {
 			rowInsert=$db.insertOrThrow("order_table", null, cv);
 		} catch (SQLException e) {
-			e.getMessage();
+			e.printStackTrace();
 		}
 		return rowInsert;
 

@@ -101,7 +101,8 @@ public class HttpConnectionUtil {
 	}
 	
 	/**
-	 * Same flow as the map overload; with POST, getRequest returns null for list parameters.
+	 * Same flow as the map overload; with POST, getRequest returns null for list parameters, and
+	 * the callback gets an empty string, as for a protocol failure.
 	 */
 	public void syncConnect(String url, List<String> params, HttpMethod method, HttpConnectionCallback callback) {
 		BufferedReader inStream = null;
@@ -115,7 +116,9 @@ public class HttpConnectionUtil {
             
             // 发起Http 请求  
             HttpUriRequest request = getRequest(url, params, method);
-
+            if (request == null) {
+            	throw new ClientProtocolException("POST is not supported for list parameters");
+            }
             
             HttpResponse httpResponse = client.execute(request);
             // A non-200 status returns without invoking the callback
@@ -225,7 +228,7 @@ public class HttpConnectionUtil {
 	private HttpUriRequest getRequest(String url, List<String> params, HttpMethod method) {
 		HttpUriRequest ret = null;
 		
-		// Leaving ret null means the caller's client.execute receives null.
+		// Leaving ret null makes the caller report a protocol failure.
 		if (method.equals(HttpMethod.POST)) {
 			// POST is not supported for list parameters; null is returned
 		}

@@ -206,10 +206,9 @@ public class Device {
         }
         try
         {
-            // This always throws, because every result contains a dot or is "unkown".
-            // Integer.valueOf("4.4") fails, so the warning is logged on every call; the value is
-            // still returned.
-            int version = Integer.valueOf(currentVersion);
+            // Only "unkown" fails to parse, so the warning is logged for levels that the switch
+            // does not name; the value is still returned.
+            float version = Float.valueOf(currentVersion);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("ERROR", "You may eed to add further version above!");

@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,7 +174,7 @@ public class ChannelManager implements IChannelManager {
                 String[] permissionList = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
                 System.out.println("11111");
                 ActivityBase.performWithPermission(permissionDes, 0, 0, permissionList);
-                Log.v("permission", String.format("%s,%s", permissionList, permissionDes));
+                Log.v("permission", String.format("%s,%s", Arrays.toString(permissionList), permissionDes));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -190,6 +191,8 @@ public class ChannelManager implements IChannelManager {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     urlConnection.getInputStream()));
             Log.v(TAG, reader.readLine());
+            reader.close();
+            urlConnection.disconnect();
 
 
         } catch (Exception e) {

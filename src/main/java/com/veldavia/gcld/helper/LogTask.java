@@ -28,6 +28,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
     Context context;
     String logText;
     Process process;
+    boolean uploaded;
 
 
     LogTask(Activity activity, Context context, ProgressDialog progress) {
@@ -71,7 +72,9 @@ class LogTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onCancelled(){
         Log.e("crash", "onCancelled");
-        process.destroy();
+        if (process != null) {
+            process.destroy();
+        }
     }
 
     @Override
@@ -80,7 +83,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
         progress.setMessage(activity.getString(R.string.over));
         progress.dismiss();
         activity.finish();
-        if (selectFile != null) {
+        if (selectFile != null && uploaded) {
             selectFile.delete();
         }
         Log.e("crash", "onPostExecute over");
@@ -130,7 +133,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
             //msg
             sb.append("Content-Disposition: form-data; name=\"").append("msg").append("\"\r\n\r\n")
                     .append(URLEncoder.encode(sbMsg.toString(), "utf-8"));
-            sb.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
+            sb.append("\r\n");
 
             //head
             sb.append("--");
@@ -161,6 +164,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
             String message = hc.getResponseMessage();
             Log.e("gcld", "--------------------上传崩溃信息【结束】-------------------");
             Log.e("gcld", "上传结果: " + status + "\n " + message);
+            uploaded = HttpURLConnection.HTTP_OK == status;
             if (HttpURLConnection.HTTP_OK == status) {
                 StringBuffer contents = new StringBuffer();
                 BufferedReader br = new BufferedReader(new InputStreamReader(hc.getInputStream(), "utf-8"));
