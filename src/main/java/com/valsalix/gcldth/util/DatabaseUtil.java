@@ -77,12 +77,12 @@ public class DatabaseUtil extends SQLiteOpenHelper{
 	public long saveOrderInfo(OrderInfoBean orderBean) {
 		long rowInsert = -1;
 
-		SQLiteDatabase $db = this.getWritableDatabase(pwd);
+		SQLiteDatabase db = this.getWritableDatabase(pwd);
 
 		ContentValues cv = payOrder2cv(orderBean);
 
 		try {
-			rowInsert=$db.insertOrThrow("order_table", null, cv);
+			rowInsert=db.insertOrThrow("order_table", null, cv);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -92,11 +92,11 @@ public class DatabaseUtil extends SQLiteOpenHelper{
 
 	public long updateOrderInfo(String orderId, int type) {
 		long flag = -1;
-		SQLiteDatabase $db = this.getWritableDatabase(pwd);
+		SQLiteDatabase db = this.getWritableDatabase(pwd);
 		try {
 			ContentValues values = new ContentValues();
 			values.put("status", type);
-			flag = $db.update("order_table", values, "orderId= ?",new String[]{orderId});
+			flag = db.update("order_table", values, "orderId= ?",new String[]{orderId});
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -107,22 +107,22 @@ public class DatabaseUtil extends SQLiteOpenHelper{
 	 * delete from TAB_NAME where whereClause
 	 */
 	public  void delete(String TAB_NAME, String whereClause, String[] whereArgs) {
-		SQLiteDatabase $db = this.getWritableDatabase(pwd);
+		SQLiteDatabase db = this.getWritableDatabase(pwd);
 		try {
-			$db.delete(TAB_NAME, whereClause, whereArgs);
+			db.delete(TAB_NAME, whereClause, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			$db.close();
+			db.close();
 		}
 	}
 
 	public List<PayCheckBean> query(){
-		SQLiteDatabase $db = this.getWritableDatabase(pwd);
+		SQLiteDatabase db = this.getWritableDatabase(pwd);
 		Cursor cursor = null;
 		List<PayCheckBean> payCheckBeans = new ArrayList<PayCheckBean>();
 		try {
-			cursor = $db.query("order_table", new String[] {"userId","appId","zoneId",
+			cursor = db.query("order_table", new String[] {"userId","appId","zoneId",
 					"roleId","productId","orderId","signatureData","signature",
 					"receipt","payWay","sign"}, "status=?", new String[] {String.valueOf(ORDER_STATUS_FAIL)},null,null,null,null);
 			while(cursor.moveToNext()){
@@ -145,7 +145,7 @@ public class DatabaseUtil extends SQLiteOpenHelper{
 			if(cursor != null){
 				cursor.close();
 			}
-			$db.close();
+			db.close();
 		}
 		return payCheckBeans;
 	}
