@@ -17,6 +17,7 @@ import com.valsalix.gcldth.R;
 import com.valsalix.gcldth.adapter.SelectChannelAdapter;
 import com.valsalix.gcldth.api.Config;
 import com.valsalix.gcldth.bean.SelectChannelBean;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.valsalix.gcldth.util.NetWorkUtil;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class CGSelectChannelActivity extends Activity implements AdapterView.OnI
 				//添加googlePlay支付方式
 				mSelectChannelBeans.add(new SelectChannelBean("1", R.drawable.cg_select_channel_googleplay));
 			}
-			SharedPreferences vRead = getSharedPreferences("footbalth_account",
+			SharedPreferences vRead = getSharedPreferences(ConstantUtil.ACCOUNT_PREFERENCES,
 					Activity.MODE_PRIVATE);
 			// Flag values: "1" adds third-party channels only when isShowThirdPay allows it, "2"
 			// always adds them, "0" leaves only Google Play (if enabled), and any other value

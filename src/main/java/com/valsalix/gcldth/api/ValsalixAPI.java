@@ -12,6 +12,7 @@ import com.valsalix.gcldth.activity.CGLoginActivity;
 import com.valsalix.gcldth.activity.CGSelectChannelActivity;
 import com.valsalix.gcldth.bean.GameBean;
 import com.valsalix.gcldth.bean.UserInfoBean;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.valsalix.gcldth.util.DeviceUtil;
 import com.valsalix.gcldth.util.NetWorkUtil;
 import com.valsalix.gcldth.util.iab.IabHelper;
@@ -138,7 +139,7 @@ public class ValsalixAPI {
 	 */
 	public UserInfoBean getUserInfo() {
 		SharedPreferences me = mContext.getSharedPreferences(
-				"footbalth_account", Context.MODE_PRIVATE);
+				ConstantUtil.ACCOUNT_PREFERENCES, Context.MODE_PRIVATE);
 		String uid = me.getString("userId", "");
 		String username = me.getString("userName",
 				"");
@@ -147,7 +148,7 @@ public class ValsalixAPI {
 		String accountType = me.getString("accountType",
 				"");
 
-		return username.equals(("")) ? null : new UserInfoBean(
+		return username.equals("") ? null : new UserInfoBean(
 				uid, username, password, accountType);
 
 	}

@@ -10,6 +10,7 @@ import com.valsalix.gcldth.R;
 import com.valsalix.gcldth.bean.GameBean;
 import com.valsalix.gcldth.bean.UserCheckBean;
 import com.valsalix.gcldth.bean.UserInfoBean;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.valsalix.gcldth.util.CryptogramUtil;
 import com.valsalix.gcldth.util.HttpConnectionUtil;
 import com.facebook.appevents.AppEventsConstants;
@@ -142,7 +143,7 @@ public class ValsalixAccountHelper implements HttpConnectionUtil.HttpConnectionC
 				if (code == 200) {
 					//登录或者注册成功，保存账户信息
 					SharedPreferences me = mContext.getSharedPreferences(
-							"footbalth_account", Context.MODE_PRIVATE);
+							ConstantUtil.ACCOUNT_PREFERENCES, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = me.edit();
 					editor.putString("userId",
 							jsonObj.getString("userId"));
