@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.valsalix.gcldth.R;
 import com.valsalix.gcldth.api.ValsalixAPI;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.valsalix.gcldth.util.CryptogramUtil;
 import com.valsalix.gcldth.util.NetWorkUtil;
 import com.valsalix.gcldth.util.StringUtil;
@@ -133,7 +134,7 @@ public class CGLoginActivity extends Activity implements ValsalixAPI.ValsalixCal
 	public void loginFail(String message) {
 		dismissMPdDialog();
 		Message m = new Message();
-		m.what = 1;
+		m.what = ConstantUtil.HANDLER_LOGIN_FAIL;
 		m.obj = message;
 		mHandler.sendMessage(m);
 		Log.i(TAG,"loginFail message="+message);
@@ -226,7 +227,7 @@ public class CGLoginActivity extends Activity implements ValsalixAPI.ValsalixCal
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case ConstantUtil.HANDLER_LOGIN_FAIL:
 					Toast.makeText(CGLoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				default:

@@ -20,6 +20,7 @@ import com.valsalix.gcldth.adapter.OfficialPayAdapter;
 import com.valsalix.gcldth.api.ValsalixAPI;
 import com.valsalix.gcldth.bean.SelectChannelBean;
 import com.valsalix.gcldth.bean.UserInfoBean;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.valsalix.gcldth.util.NetWorkUtil;
 import com.valsalix.gcldth.widget.CustomProgressDialog;
 
@@ -80,7 +81,7 @@ public class CGOfficialPayActivity extends Activity implements ValsalixAPI.Valsa
 	public void paySuccess() {
 		dismissMPdDialog();
 		CGOfficialPayActivity.this.finish();
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(ConstantUtil.HANDLER_PAY_SUCCESS);
 		Log.i(TAG,"paySuccess");
 	}
 
@@ -90,7 +91,7 @@ public class CGOfficialPayActivity extends Activity implements ValsalixAPI.Valsa
 		if (resultCode == 0) {
 			CGOfficialPayActivity.this.finish();
 		}
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(ConstantUtil.HANDLER_PAY_FAIL);
 		Log.i(TAG,"payFail message="+message);
 	}
 	Handler mHandler = new Handler(){
@@ -99,11 +100,11 @@ public class CGOfficialPayActivity extends Activity implements ValsalixAPI.Valsa
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			
-				case 2:
+				case ConstantUtil.HANDLER_PAY_SUCCESS:
 					Toast.makeText(CGOfficialPayActivity.this, R.string.pay_success, Toast.LENGTH_SHORT).show();
 					CGOfficialPayActivity.this.finish();
 					break;
-				case 3:
+				case ConstantUtil.HANDLER_PAY_FAIL:
 					Toast.makeText(CGOfficialPayActivity.this, R.string.pay_fail, Toast.LENGTH_SHORT).show();
 					break;	
 	

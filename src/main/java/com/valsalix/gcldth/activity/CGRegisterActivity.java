@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.valsalix.gcldth.R;
 import com.valsalix.gcldth.api.ValsalixAPI;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.valsalix.gcldth.util.CryptogramUtil;
 import com.valsalix.gcldth.util.NetWorkUtil;
 import com.valsalix.gcldth.util.StringUtil;
@@ -63,7 +64,7 @@ public class CGRegisterActivity extends Activity implements ValsalixAPI.Valsalix
 	public void loginFail(String message) {
 		dismissMPdDialog();
 		Message m = new Message();
-		m.what = 1;
+		m.what = ConstantUtil.HANDLER_LOGIN_FAIL;
 		m.obj = message;
 		mHandler.sendMessage(m);
 		Log.i(TAG,"loginFail message="+message);
@@ -134,7 +135,7 @@ public class CGRegisterActivity extends Activity implements ValsalixAPI.Valsalix
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case ConstantUtil.HANDLER_LOGIN_FAIL:
 					Toast.makeText(CGRegisterActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				default:

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.valsalix.gcldth.R;
 import com.valsalix.gcldth.api.ValsalixAPI;
 import com.valsalix.gcldth.bean.UserInfoBean;
+import com.valsalix.gcldth.util.ConstantUtil;
 
 /**
  * 测试用的Activity(仅作为参考,上线需要删除)
@@ -89,21 +90,21 @@ public class CGTestActivity extends Activity implements ValsalixAPI.ValsalixCall
 	}
 
 	/**
-	 * This handler is created on the main thread, so callbacks post here to show toasts. It maps 0
-	 * to login success, 1 to login failure and 2 to pay success; any other what value is ignored,
-	 * including the 3 sent by payFail.
+	 * This handler is created on the main thread, so callbacks post here to show toasts. It shows
+	 * login success, login failure and pay success; any other what value is ignored, including
+	 * the HANDLER_PAY_FAIL sent by payFail.
 	 */
 	Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case ConstantUtil.HANDLER_LOGIN_SUCCESS:
 				Toast.makeText(CGTestActivity.this, R.string.login_success, Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case ConstantUtil.HANDLER_LOGIN_FAIL:
 				Toast.makeText(CGTestActivity.this, R.string.login_fail, Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case ConstantUtil.HANDLER_PAY_SUCCESS:
 				Toast.makeText(CGTestActivity.this, R.string.pay_success, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -112,25 +113,25 @@ public class CGTestActivity extends Activity implements ValsalixAPI.ValsalixCall
 
 	@Override
 	public void loginSuccess() {
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(ConstantUtil.HANDLER_LOGIN_SUCCESS);
 		Log.i(TAG, "loginSuccess");
 	}
 
 	@Override
 	public void loginFail(String message) {
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(ConstantUtil.HANDLER_LOGIN_FAIL);
 		Log.i(TAG, "loginFail message=" + message);
 	}
 
 	@Override
 	public void paySuccess() {
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(ConstantUtil.HANDLER_PAY_SUCCESS);
 		Log.i(TAG, "paySuccess");
 	}
 
 	@Override
 	public void payFail(int type,String message) {
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(ConstantUtil.HANDLER_PAY_FAIL);
 		Log.i(TAG, "payFail");
 	}
 
@@ -142,9 +143,9 @@ public class CGTestActivity extends Activity implements ValsalixAPI.ValsalixCall
 			@Override
 			public void run() {
 				if(flag){
-					Toast.makeText(CGTestActivity.this, "成功", 0).show();
+					Toast.makeText(CGTestActivity.this, "成功", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(CGTestActivity.this, "失败", 0).show();
+					Toast.makeText(CGTestActivity.this, "失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -21,6 +21,7 @@ import com.valsalix.gcldth.adapter.ThirdPayAdapter;
 import com.valsalix.gcldth.api.ValsalixAPI;
 import com.valsalix.gcldth.bean.SelectChannelBean;
 import com.valsalix.gcldth.bean.UserInfoBean;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.valsalix.gcldth.util.NetWorkUtil;
 import com.valsalix.gcldth.widget.CustomProgressDialog;
 
@@ -169,7 +170,7 @@ public class CGThirdPayActivity extends Activity implements ValsalixAPI.Valsalix
 		finish();
 		// The message is handled on the main thread, so the toast still appears after finish is
 		// called.
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(ConstantUtil.HANDLER_PAY_SUCCESS);
 		finish();
 		Log.i(TAG, "paySuccess");
 	}
@@ -178,7 +179,7 @@ public class CGThirdPayActivity extends Activity implements ValsalixAPI.Valsalix
 		//隐藏提示框
 		dismissMPdDialog();
 		finish();
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(ConstantUtil.HANDLER_PAY_FAIL);
 		Log.i(TAG, "payFail message=" + message);
 	}
 
@@ -238,10 +239,10 @@ public class CGThirdPayActivity extends Activity implements ValsalixAPI.Valsalix
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case ConstantUtil.HANDLER_PAY_SUCCESS:
 				Toast.makeText(CGThirdPayActivity.this, R.string.pay_success, Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case ConstantUtil.HANDLER_PAY_FAIL:
 				Toast.makeText(CGThirdPayActivity.this, R.string.pay_fail, Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -14,6 +14,7 @@ import com.valsalix.gcldth.R;
 import com.valsalix.gcldth.activity.CGTestActivity;
 import com.valsalix.gcldth.api.ValsalixAPI;
 import com.valsalix.gcldth.bean.UserInfoBean;
+import com.valsalix.gcldth.util.ConstantUtil;
 import com.veldavia.common.platform.PlatformManager;
 import com.veldavia.gcld.channel.ChannelManager;
 import com.veldavia.gcld.helper.ActivityBase;
@@ -154,15 +155,15 @@ public class gcld extends Cocos2dxActivity implements ValsalixAPI.ValsalixCallba
 
     @Override
     public void loginSuccess() {
-        // Login callbacks may arrive off the UI thread, so they are posted to mHandler as what=0
-        // (success) or what=1 (failure) to show toasts and reach native code on the main thread.
-        mHandler.sendEmptyMessage(0);
+        // Login callbacks may arrive off the UI thread, so they are posted to mHandler to show
+        // toasts and reach native code on the main thread.
+        mHandler.sendEmptyMessage(ConstantUtil.HANDLER_LOGIN_SUCCESS);
         Log.i(TAG, "loginSuccess");
     }
 
     @Override
     public void loginFail(String message) {
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(ConstantUtil.HANDLER_LOGIN_FAIL);
         Log.i(TAG, "loginFail message="+message);
     }
 
@@ -221,7 +222,7 @@ public class gcld extends Cocos2dxActivity implements ValsalixAPI.ValsalixCallba
     Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0://login
+                case ConstantUtil.HANDLER_LOGIN_SUCCESS://login
                     Toast.makeText(gcld.this, R.string.login_success,Toast.LENGTH_SHORT).show();
 
                     // Packs the login result for the native side; every nativeAdd call must sit
@@ -239,7 +240,7 @@ public class gcld extends Cocos2dxActivity implements ValsalixAPI.ValsalixCallba
                     ChannelManager.nativeMessageEnd();
 
                     break;
-                case 1://fail
+                case ConstantUtil.HANDLER_LOGIN_FAIL://fail
                     Toast.makeText(gcld.this, R.string.login_fail,Toast.LENGTH_SHORT).show();
                     break;
             }
