@@ -204,7 +204,7 @@ public class CGLoginActivity extends Activity implements ValsalixAPI.ValsalixCal
 					Toast.makeText(CGLoginActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 				}else{
 					showMPdDialog();
-					ValsalixAPI.getInstance().login(username, CryptogramUtil.encryptMD5(password),"1");
+					ValsalixAPI.getInstance().login(username, CryptogramUtil.encryptMD5(password),ConstantUtil.ACCOUNT_TYPE_EMAIL);
 					CGLoginActivity.this.vLoginPasswordEt.setText("");
 				}
 			}

@@ -125,7 +125,7 @@ public class CGRegisterActivity extends Activity implements ValsalixAPI.Valsalix
 					Toast.makeText(CGRegisterActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 				}else{
 					showMPdDialog();
-					ValsalixAPI.getInstance().register(username, CryptogramUtil.encryptMD5(password),"1","");
+					ValsalixAPI.getInstance().register(username, CryptogramUtil.encryptMD5(password),ConstantUtil.ACCOUNT_TYPE_EMAIL,"");
 				}
 			}
 		});

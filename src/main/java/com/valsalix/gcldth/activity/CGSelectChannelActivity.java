@@ -88,7 +88,7 @@ public class CGSelectChannelActivity extends Activity implements AdapterView.OnI
 			//如果显示googlePlay
 			if(Config.OPEN_PAY_GOOGLEPLAY){
 				//添加googlePlay支付方式
-				mSelectChannelBeans.add(new SelectChannelBean("1", R.drawable.cg_select_channel_googleplay));
+				mSelectChannelBeans.add(new SelectChannelBean(ConstantUtil.PAY_WAY_GOOGLE_PLAY, R.drawable.cg_select_channel_googleplay));
 			}
 			SharedPreferences vRead = getSharedPreferences(ConstantUtil.ACCOUNT_PREFERENCES,
 					Activity.MODE_PRIVATE);
@@ -101,9 +101,9 @@ public class CGSelectChannelActivity extends Activity implements AdapterView.OnI
 				//判断是否显示第三方支付
 				if(NetWorkUtil.isShowThirdPay(this)){
 					//android支付方式
-					mSelectChannelBeans.add(new SelectChannelBean("6", R.drawable.cg_select_channel_one_two_call));
-					mSelectChannelBeans.add(new SelectChannelBean("7", R.drawable.cg_select_channel_two_money));
-					mSelectChannelBeans.add(new SelectChannelBean("8", R.drawable.cg_select_way_dtachappy));
+					mSelectChannelBeans.add(new SelectChannelBean(ConstantUtil.CARD_TYPE_12CALL, R.drawable.cg_select_channel_one_two_call));
+					mSelectChannelBeans.add(new SelectChannelBean(ConstantUtil.CARD_TYPE_TRUEMONEY, R.drawable.cg_select_channel_two_money));
+					mSelectChannelBeans.add(new SelectChannelBean(ConstantUtil.CARD_TYPE_DTACHAPPY, R.drawable.cg_select_way_dtachappy));
 					if(Config.OPEN_PAY_GOOGLEPLAY){
 						// The column count matches the item count: three third-party entries plus
 						// Google Play gives 4 columns.
@@ -119,9 +119,9 @@ public class CGSelectChannelActivity extends Activity implements AdapterView.OnI
 				vSelectChannelGv.setVisibility(View.VISIBLE);
 			}else if(androidPayFlag.equals("2")){
 				//android支付方式
-				mSelectChannelBeans.add(new SelectChannelBean("6", R.drawable.cg_select_channel_one_two_call));
-				mSelectChannelBeans.add(new SelectChannelBean("7", R.drawable.cg_select_channel_two_money));
-				mSelectChannelBeans.add(new SelectChannelBean("8", R.drawable.cg_select_way_dtachappy));
+				mSelectChannelBeans.add(new SelectChannelBean(ConstantUtil.CARD_TYPE_12CALL, R.drawable.cg_select_channel_one_two_call));
+				mSelectChannelBeans.add(new SelectChannelBean(ConstantUtil.CARD_TYPE_TRUEMONEY, R.drawable.cg_select_channel_two_money));
+				mSelectChannelBeans.add(new SelectChannelBean(ConstantUtil.CARD_TYPE_DTACHAPPY, R.drawable.cg_select_way_dtachappy));
 				if(Config.OPEN_PAY_GOOGLEPLAY){
 					vSelectChannelGv.setNumColumns(4);
 				}else{
@@ -156,16 +156,16 @@ public class CGSelectChannelActivity extends Activity implements AdapterView.OnI
 		// order and must not change after the adapter is set.
 		SelectChannelBean selectBean = mSelectChannelBeans.get(position);
 		//onecall
-		if(selectBean.getCode().equals("6")){
+		if(selectBean.getCode().equals(ConstantUtil.CARD_TYPE_12CALL)){
 			intent.putExtra("name", getResources().getString(R.string.one_tow_call));
 			intent.putExtra("code", selectBean.getCode());
 			intent.setClass(CGSelectChannelActivity.this, CGThirdPayActivity.class);
-		}else if(selectBean.getCode().equals("7")){
+		}else if(selectBean.getCode().equals(ConstantUtil.CARD_TYPE_TRUEMONEY)){
 			//truemoney
 			intent.putExtra("name", getResources().getString(R.string.tow_money));
 			intent.putExtra("code", selectBean.getCode());
 			intent.setClass(CGSelectChannelActivity.this, CGThirdPayActivity.class);
-		}else if(selectBean.getCode().equals("8")){
+		}else if(selectBean.getCode().equals(ConstantUtil.CARD_TYPE_DTACHAPPY)){
 			intent.putExtra("name", getResources().getString(R.string.dtachappy));
 			intent.putExtra("code", selectBean.getCode());
 			intent.setClass(CGSelectChannelActivity.this, CGThirdPayActivity.class);
@@ -173,8 +173,8 @@ public class CGSelectChannelActivity extends Activity implements AdapterView.OnI
 			//googleplay
 			intent.setClass(CGSelectChannelActivity.this, CGOfficialPayActivity.class);
 		}
-		// Codes other than 6, 7 and 8 (such as "1") open CGOfficialPayActivity, which receives
-		// only these two extras.
+		// Codes other than the three card types (such as Google Play's) open CGOfficialPayActivity,
+		// which receives only these two extras.
 		intent.putExtra("zoneId", zoneId);
 		intent.putExtra("orderId", orderId);
 		startActivity(intent);

@@ -82,10 +82,10 @@ public class CGThirdPayActivity extends Activity implements ValsalixAPI.Valsalix
 			orderId = forwardIntent.getStringExtra("orderId");
 			List<SelectChannelBean> beans = new ArrayList<SelectChannelBean>();
 			//one2call
-			if(mCardType.equals("6")){
+			if(mCardType.equals(ConstantUtil.CARD_TYPE_12CALL)){
 				SelectChannelBean bean = new SelectChannelBean("12call", R.drawable.cg_pay_desc_list_one_two_call);
 				beans.add(bean);
-			}else if(mCardType.equals("7")){
+			}else if(mCardType.equals(ConstantUtil.CARD_TYPE_TRUEMONEY)){
 				//truemoney
 				SelectChannelBean bean = new SelectChannelBean("truemoney", R.drawable.cg_pay_desc_list_two_money);
 				beans.add(bean);
@@ -145,8 +145,7 @@ public class CGThirdPayActivity extends Activity implements ValsalixAPI.Valsalix
 			//显示提示框
 			showMPdDialog();
 			// The dialog is shown before the request and is dismissed in paySuccess or payFail.
-			// The "4" and the empty string are passed as they stand.
-			ValsalixAPI.getInstance().cardCharge(zoneId, orderId, "", pin, "4",mCardType);
+			ValsalixAPI.getInstance().cardCharge(zoneId, orderId, "", pin, ConstantUtil.PAY_WAY_MOL,mCardType);
 			break;
 		}
 		
