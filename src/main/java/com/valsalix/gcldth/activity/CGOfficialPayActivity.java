@@ -164,9 +164,9 @@ public class CGOfficialPayActivity extends Activity implements ValsalixAPI.Valsa
 		this.vOfficialPayGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-					long arg3) {
-				Log.i(TAG, "code="+CGOfficialPayActivity.this.mSelectChannelBeans.get(arg2).getCode());
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
+				Log.i(TAG, "code="+CGOfficialPayActivity.this.mSelectChannelBeans.get(position).getCode());
 				Log.i(TAG, "zoneId="+CGOfficialPayActivity.this.zoneId);
 				Log.i(TAG, "orderId="+CGOfficialPayActivity.this.orderId);
 				if (!NetWorkUtil.isNetworkConnect(CGOfficialPayActivity.this)) {
@@ -178,7 +178,7 @@ public class CGOfficialPayActivity extends Activity implements ValsalixAPI.Valsa
 					}else {
 						showMPdDialog();
 						ValsalixAPI.getInstance()
-						.buy(CGOfficialPayActivity.this.mSelectChannelBeans.get(arg2).getCode(), CGOfficialPayActivity.this.zoneId, CGOfficialPayActivity.this.orderId,
+						.buy(CGOfficialPayActivity.this.mSelectChannelBeans.get(position).getCode(), CGOfficialPayActivity.this.zoneId, CGOfficialPayActivity.this.orderId,
 								new ValsalixAPI.IsCreateGooglePlay() {
 									
 									@Override
