@@ -38,7 +38,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(final Void... strings) {
+    protected Void doInBackground(final Void... params) {
         Log.e("crash", "dump file Folder.");
         String sFileDirectory = activity.getApplication().getFilesDir().getAbsolutePath();
         Log.e("crash", "dump file Folder.1");
@@ -145,8 +145,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 
             DataOutputStream ds = new DataOutputStream(hc.getOutputStream());
             ds.write(sb.toString().getBytes("utf-8"));
-            InputStream ins = null;
-            ins = new FileInputStream(filePath);
+            InputStream ins = new FileInputStream(filePath);
             byte[] buffer = new byte[8192];
             int count = 0;
             int totolsend = 0;
