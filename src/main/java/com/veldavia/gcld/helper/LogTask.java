@@ -164,7 +164,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
             Log.e("gcld", "--------------------上传崩溃信息【结束】-------------------");
             Log.e("gcld", "上传结果: " + status + "\n " + message);
             uploaded = HttpURLConnection.HTTP_OK == status;
-            if (HttpURLConnection.HTTP_OK == status) {
+            if (uploaded) {
                 StringBuffer contents = new StringBuffer();
                 BufferedReader br = new BufferedReader(new InputStreamReader(hc.getInputStream(), "utf-8"));
                 String element;
